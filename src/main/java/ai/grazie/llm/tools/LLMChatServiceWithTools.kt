@@ -71,7 +71,7 @@ class LLMChatServiceWithTools(val chat: LLMChatService, val tools: List<LLMTool<
         // Each tool is run and its result is appended as an assistant function-call message
         // followed by the function's reply, so the next request sees the full exchange.
         val responses = respondToFunctionCalls(
-            collectFunctionCalls(possibleFunction.asFlow().filterIsInstance<LLMStreamFunctionCall>())
+            possibleFunction.asFlow().filterIsInstance<LLMStreamFunctionCall>().collectFunctionCalls()
         )
         val newRequest = request.copy(
             chat = request.chat.copy(
