@@ -88,21 +88,17 @@ class LLMChatServiceWithTools(val chat: LLMChatService, val tools: List<LLMTool<
         calls: List<LLMChatAssistantMessage.FunctionCallResponse>
     ): List<LLMChatMessage> = calls.flatMap { call ->
         val (id, args) = call
-        // The first tool whose function name matches wins; calls naming an unknown tool add no
-        // messages.
+        // The first tool whose function name matches wins; a call naming an unknown tool gets
+        // an error reply.
         val tool = tools.firstOrNull { tool -> tool.function.name == id }
 
-        if (tool == null) {
-            emptyList()
-        } else {
-            val response = tool.processFromSerialized(args)
-            listOf(
-                LLMChatAssistantMessage(
-                    function = LLMChatAssistantMessage.FunctionCallResponse(id, args)
-                ),
-                LLMChatFunctionMessage(id, response)
-            )
-        }
+        val response = tool?.processFromSerialized(args) ?: "Error: no function is named $id"
+        listOf(
+            LLMChatAssistantMessage(
+                function = LLMChatAssistantMessage.FunctionCallResponse(id, args)
+            ),
+            LLMChatFunctionMessage(id, response)
+        )
     }
 
     companion object {

@@ -1,10 +1,12 @@
 package ai.grazie.llm.tools
 
 import ai.grazie.model.llm.chat.v5.*
+import ai.grazie.model.llm.data.stream.LLMStreamFunctionCall
 import ai.grazie.model.llm.data.stream.LLMStreamText
 import ai.grazie.model.llm.parameters.LLMParameters
 import ai.grazie.utils.attributes.Attributes
 import kotlinx.coroutines.flow.filterIsInstance
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.runBlocking
 import standin.LLMServerStandIn
 import kotlin.test.*
@@ -15,7 +17,8 @@ class LLMChatServiceWithToolsTest {
     private fun request(text: String, parameters: Attributes = Attributes()) =
         LLMChatRequest(LLMChat(listOf(LLMChatUserMessage(text))), parameters)
 
-    private suspend fun reply(text: String) = service.chat(request(text)).filterIsInstance<LLMStreamText>().collectText()
+    private suspend fun reply(text: String, with: LLMChatServiceWithTools = service) =
+        with.chat(request(text)).filterIsInstance<LLMStreamText>().collectText()
 
     @Test
     fun `a called tool runs and its result is streamed back`() = runBlocking {
@@ -25,6 +28,15 @@ class LLMChatServiceWithToolsTest {
     @Test
     fun `a message that calls no tool streams its text back`() = runBlocking {
         assertEquals("add two numbers", reply("add two numbers"))
+    }
+
+    @Test
+    fun `a call of an unknown tool is answered, not repeated`() = runBlocking {
+        val model = object : LLMChatService {
+            override fun chat(request: LLMChatRequest) = LLMServerStandIn().chat(request)
+                .map { if (it is LLMStreamFunctionCall && it.name != null) it.copy(name = "add") else it }
+        }
+        assertContains(reply("sum {}", LLMChatServiceWithTools(model, listOf(SumTool()))), "add returned")
     }
 
     @Test
