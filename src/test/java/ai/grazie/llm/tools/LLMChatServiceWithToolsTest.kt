@@ -17,8 +17,8 @@ class LLMChatServiceWithToolsTest {
     private fun request(text: String, parameters: Attributes = Attributes()) =
         LLMChatRequest(LLMChat(listOf(LLMChatUserMessage(text))), parameters)
 
-    private suspend fun reply(text: String, with: LLMChatServiceWithTools = service) =
-        with.chat(request(text)).filterIsInstance<LLMStreamText>().collectText()
+    private suspend fun reply(text: String, service: LLMChatServiceWithTools = this.service) =
+        service.chat(request(text)).filterIsInstance<LLMStreamText>().collectText()
 
     @Test
     fun `a called tool runs and its result is streamed back`() = runBlocking {
