@@ -15,7 +15,6 @@ import ai.grazie.utils.mpp.LoggerFactory
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.asFlow
 import kotlinx.coroutines.flow.emitAll
-import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.flow
 
 class LLMChatServiceWithTools(val chat: LLMChatService, val tools: List<LLMTool<*>>) {
@@ -71,7 +70,7 @@ class LLMChatServiceWithTools(val chat: LLMChatService, val tools: List<LLMTool<
         // Each tool is run and its result is appended as an assistant function-call message
         // followed by the function's reply, so the next request sees the full exchange.
         val responses = respondToFunctionCalls(
-            possibleFunction.asFlow().filterIsInstance<LLMStreamFunctionCall>().collectFunctionCalls()
+            possibleFunction.asFlow().collectFunctionCalls()
         )
         val newRequest = request.copy(
             chat = request.chat.copy(
