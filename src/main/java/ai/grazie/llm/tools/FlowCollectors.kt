@@ -6,7 +6,6 @@ import ai.grazie.model.llm.data.stream.LLMStreamText
 import ai.grazie.model.llm.data.stream.LLMStreamTokensData
 import ai.grazie.utils.text
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.fold
 import kotlinx.coroutines.flow.map
 
