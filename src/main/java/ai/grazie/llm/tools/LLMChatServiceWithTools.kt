@@ -38,7 +38,7 @@ class LLMChatServiceWithTools(val chat: LLMChatService, val tools: List<LLMTool<
 
     private suspend fun execute(request: LLMChatRequest): Flow<LLMStreamData> = flow {
         var seenFunction = false
-        val possibleFunction = mutableListOf<LLMStreamFunctionCall>()
+        val functionChunks = mutableListOf<LLMStreamFunctionCall>()
         var seenOtherTypes = false
 
         // Text chunks are streamed to the caller as they arrive, while function-call chunks are
@@ -47,7 +47,7 @@ class LLMChatServiceWithTools(val chat: LLMChatService, val tools: List<LLMTool<
             when (it) {
                 is LLMStreamFunctionCall -> {
                     seenFunction = true
-                    possibleFunction.add(it)
+                    functionChunks.add(it)
                 }
 
                 else -> {
@@ -63,14 +63,14 @@ class LLMChatServiceWithTools(val chat: LLMChatService, val tools: List<LLMTool<
             logger.warning { "Got mixed response from LLM that includes both functions and text"}
         }
 
-        if (possibleFunction.isEmpty()) {
+        if (functionChunks.isEmpty()) {
             return@flow
         }
 
         // Each tool is run and its result is appended as an assistant function-call message
         // followed by the function's reply, so the next request sees the full exchange.
         val responses = respondToFunctionCalls(
-            possibleFunction.asFlow().collectFunctionCalls()
+            functionChunks.asFlow().collectFunctionCalls()
         )
         val newRequest = request.copy(
             chat = request.chat.copy(
